@@ -1,0 +1,9 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ad service's listener, which can't be had here. The app overrides onAdLoaded.
+ */
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+}
