@@ -150,7 +150,7 @@ public class MainActivity extends ActionBarActivity {
                     edtNumberText = number.getText().toString().replace(" ", "");
                     n = edtNumberText;
                     d.show();
-                    StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://lookup.example/pnf.php?number=" + Uri.encode(n),
+                    StringRequest stringRequest = new StringRequest(Request.Method.GET, pref.getString("server", "https://lookup.example/pnf.php") + "?number=" + Uri.encode(n),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
