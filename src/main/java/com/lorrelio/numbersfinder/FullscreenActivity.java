@@ -82,11 +82,11 @@ public class FullscreenActivity extends Activity {
                 editor.putInt("news", 1);
                 editor.apply();
                 // This returns false only on the last page. Before that Done advances one page,
-                // and on the last page it opens the main screen.
+                // and on the last page it opens a fresh main screen in place of the one under it.
                 if(mViewPager.canScrollHorizontally(1)) {
                     moveNext();
                 } else {
-                    startActivity(new Intent(FullscreenActivity.this, MainActivity.class));
+                    startActivity(new Intent(FullscreenActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
             }
         });
@@ -111,7 +111,7 @@ public class FullscreenActivity extends Activity {
                         Toast.makeText(getBaseContext(), "Couldn't launch the market", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    startActivity(new Intent(FullscreenActivity.this, MainActivity.class));
+                    startActivity(new Intent(FullscreenActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
             }
         });

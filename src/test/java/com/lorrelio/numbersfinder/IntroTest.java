@@ -38,6 +38,13 @@ public class IntroTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** The intro hands over to the main screen under it, clearing both off the stack. */
+    private void assertOpensMain() {
+        Intent main = shadowOf(intro).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags());
+    }
+
     @Test
     public void firstLaunchOpensIntro() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -52,14 +59,14 @@ public class IntroTest {
         assertEquals(intro.getString(R.string.btn_done), ((Button) intro.findViewById(R.id.btnDone)).getText());
         assertEquals(intro.getString(R.string.btn_rate), ((Button) intro.findViewById(R.id.btnSkip)).getText());
         press(R.id.btnDone);
-        assertEquals(MainActivity.class.getName(), started(intro));
+        assertOpensMain();
     }
 
     @Test
     public void skipOpensMain() {
         press(R.id.btnSkip);
         assertEquals(1, pref.getInt("news", 0));
-        assertEquals(MainActivity.class.getName(), started(intro));
+        assertOpensMain();
     }
 
     @Test
