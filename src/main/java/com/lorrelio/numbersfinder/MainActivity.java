@@ -168,9 +168,10 @@ public class MainActivity extends ActionBarActivity {
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
-                                    // Failures are only logged, and the result text is left as it
-                                    // was.
+                                    // Failures are logged and close the dialog; the result text is
+                                    // left as it was.
                                     Log.d("ERR", "Volley Exception " + error.toString());
+                                    d.dismiss();
                                 }
                             });
                     // Timeout is 10000 ms with 0 retries, so a lookup fails after one 10-second

@@ -136,6 +136,7 @@ public class MainActivityTest {
         ((TextView) main.findViewById(R.id.txt_result)).setText("before");
         server.stop(0);
         assertEquals("before", search(main, "+218 91 234 5678"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(ShadowLog.getLogsForTag("ERR").isEmpty());
     }
 
