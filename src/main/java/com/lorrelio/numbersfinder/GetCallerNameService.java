@@ -54,6 +54,7 @@ public class GetCallerNameService extends Service {
     @Override
     public void onDestroy() {
         telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
+        requestQueue.stop();
         super.onDestroy();
     }
 

@@ -187,7 +187,8 @@ public class MainActivity extends ActionBarActivity {
     }
 
     /**
-     * The ad view is paused, resumed and destroyed together with the activity.
+     * The ad view is paused, resumed and destroyed together with the activity; the request queue
+     * stops at destroy.
      */
     @Override
     protected void onPause() {
@@ -204,6 +205,7 @@ public class MainActivity extends ActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        requestQueue.stop();
         adView.destroy();
     }
 
