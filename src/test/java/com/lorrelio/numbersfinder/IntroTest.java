@@ -34,10 +34,6 @@ public class IntroTest {
         }
     }
 
-    private String started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     /** The intro hands over to the main screen under it, clearing both off the stack. */
     private void assertOpensMain() {
         Intent main = shadowOf(intro).getNextStartedActivity();
@@ -48,7 +44,7 @@ public class IntroTest {
     @Test
     public void firstLaunchOpensIntro() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(FullscreenActivity.class.getName(), started(main));
+        assertEquals(FullscreenActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
