@@ -43,7 +43,7 @@ public class MainActivity extends ActionBarActivity {
     AlertDialog.Builder alertDialog;
     String edtNumberText;
     String n;
-    ProgressDialog d;
+    ProgressDialog progressDialog;
     RequestQueue requestQueue;
     AdView adView;
     private InterstitialAd interstitial;
@@ -141,27 +141,27 @@ public class MainActivity extends ActionBarActivity {
 
                     hideKeyboard();
 
-                    d = new ProgressDialog(MainActivity.this);
-                    d.setTitle(R.string.get_name_dialog_title);
-                    d.setMessage(getString(R.string.get_name_dialog_content));
+                    progressDialog = new ProgressDialog(MainActivity.this);
+                    progressDialog.setTitle(R.string.get_name_dialog_title);
+                    progressDialog.setMessage(getString(R.string.get_name_dialog_content));
 
                     // Spaces are removed and the number is URL-encoded. For example, "+218 91" is
                     // sent as "%2B21891", so the plus sign survives.
                     edtNumberText = number.getText().toString().replace(" ", "");
                     n = edtNumberText;
-                    d.show();
+                    progressDialog.show();
                     StringRequest stringRequest = new StringRequest(Request.Method.GET, pref.getString("server", "https://lookup.example/pnf.php") + "?number=" + Uri.encode(n),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
-                                    d.dismiss();
+                                    progressDialog.dismiss();
                                     // An empty body is reported as the server not responding.
                                     if(response.length() > 0) {
                                         name.setText(response);
-                                        d.dismiss();
+                                        progressDialog.dismiss();
                                     } else {
                                         name.setText(R.string.err_server_not_responding);
-                                        d.dismiss();
+                                        progressDialog.dismiss();
                                     }
                                 }
                             },
@@ -171,7 +171,7 @@ public class MainActivity extends ActionBarActivity {
                                     // Failures are logged and close the dialog; the result text is
                                     // left as it was.
                                     Log.d("ERR", "Volley Exception " + error.toString());
-                                    d.dismiss();
+                                    progressDialog.dismiss();
                                 }
                             });
                     // Timeout is 10000 ms with 0 retries, so a lookup fails after one 10-second
