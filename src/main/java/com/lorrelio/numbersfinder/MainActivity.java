@@ -42,7 +42,6 @@ public class MainActivity extends ActionBarActivity {
     View navDrawer;
     AlertDialog.Builder alertDialog;
     String edtNumberText;
-    String n;
     ProgressDialog progressDialog;
     RequestQueue requestQueue;
     AdView adView;
@@ -148,9 +147,8 @@ public class MainActivity extends ActionBarActivity {
                     // Spaces are removed and the number is URL-encoded. For example, "+218 91" is
                     // sent as "%2B21891", so the plus sign survives.
                     edtNumberText = number.getText().toString().replace(" ", "");
-                    n = edtNumberText;
                     progressDialog.show();
-                    StringRequest stringRequest = new StringRequest(Request.Method.GET, pref.getString("server", "https://lookup.example/pnf.php") + "?number=" + Uri.encode(n),
+                    StringRequest stringRequest = new StringRequest(Request.Method.GET, pref.getString("server", "https://lookup.example/pnf.php") + "?number=" + Uri.encode(edtNumberText),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
