@@ -39,10 +39,10 @@ public class FullscreenActivity extends Activity {
         btnDone = (Button)findViewById(R.id.btnDone);
         indicator = (CircleIndicator) findViewById(R.id.ci);
 
-        String[] t = {getResources().getString(R.string.tab1_title), getResources().getString(R.string.tab2_title)};
-        String[] d = {getResources().getString(R.string.tab1_desc), getResources().getString(R.string.tab2_desc)};
+        String[] titles = {getResources().getString(R.string.tab1_title), getResources().getString(R.string.tab2_title)};
+        String[] descriptions = {getResources().getString(R.string.tab1_desc), getResources().getString(R.string.tab2_desc)};
 
-        mCustomPagerAdapter = new CustomPagerAdapter(this, t, d);
+        mCustomPagerAdapter = new CustomPagerAdapter(this, titles, descriptions);
 
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mViewPager.setAdapter(mCustomPagerAdapter);
