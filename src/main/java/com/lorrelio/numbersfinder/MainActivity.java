@@ -94,8 +94,8 @@ public class MainActivity extends ActionBarActivity {
             }
         }
         // The service starts on every create, whatever the intro or dialog outcome.
-        Intent mService = new Intent(this, GetCallerNameService.class);
-        startService(mService);
+        Intent serviceIntent = new Intent(this, GetCallerNameService.class);
+        startService(serviceIntent);
 
         // Any exception during ad setup is only logged, and the rest of onCreate still runs.
         try {
