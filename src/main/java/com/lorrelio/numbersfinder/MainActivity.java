@@ -175,7 +175,7 @@ public class MainActivity extends ActionBarActivity {
                     // Timeout is 10000 ms with 0 retries, so a lookup fails after one 10-second
                     // attempt.
                     stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                            0, 1.0f));
+                            0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                     requestQueue.add(stringRequest);
                     handled = true;
                 }
