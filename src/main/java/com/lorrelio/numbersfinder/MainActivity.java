@@ -103,9 +103,7 @@ public class MainActivity extends ActionBarActivity {
             interstitial.setAdUnitId(unitId);
 
             adView = (AdView) this.findViewById(R.id.adView);
-            final AdRequest adRequest;
-
-            adRequest = new AdRequest.Builder()
+            final AdRequest adRequest = new AdRequest.Builder()
                     .build();
             adView.loadAd(adRequest);
             interstitial.loadAd(adRequest);
