@@ -38,9 +38,9 @@ public class GetCallerNameService extends Service {
         telephonyManager.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
-    private void getCallerName(String n) {
+    private void getCallerName(String number) {
         String server = getSharedPreferences("data", MODE_PRIVATE).getString("server", "https://lookup.example/pnf.php");
-        requestQueue.add(new StringRequest(Request.Method.GET, server + "?number=" + Uri.encode(n),
+        requestQueue.add(new StringRequest(Request.Method.GET, server + "?number=" + Uri.encode(number),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
