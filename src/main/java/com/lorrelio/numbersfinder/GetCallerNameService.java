@@ -2,7 +2,6 @@ package com.lorrelio.numbersfinder;
 
 import android.app.Service;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -39,8 +38,7 @@ public class GetCallerNameService extends Service {
     }
 
     private void getCallerName(String number) {
-        String server = getSharedPreferences("data", MODE_PRIVATE).getString("server", "https://lookup.example/pnf.php");
-        requestQueue.add(new StringRequest(Request.Method.GET, server + "?number=" + Uri.encode(number),
+        requestQueue.add(new StringRequest(Request.Method.GET, MainActivity.lookupUrl(getSharedPreferences("data", MODE_PRIVATE), number),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -146,7 +146,7 @@ public class MainActivity extends ActionBarActivity {
                     // sent as "%2B21891", so the plus sign survives.
                     edtNumberText = number.getText().toString().replace(" ", "");
                     progressDialog.show();
-                    StringRequest stringRequest = new StringRequest(Request.Method.GET, pref.getString("server", "https://lookup.example/pnf.php") + "?number=" + Uri.encode(edtNumberText),
+                    StringRequest stringRequest = new StringRequest(Request.Method.GET, lookupUrl(pref, edtNumberText),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -211,6 +211,14 @@ public class MainActivity extends ActionBarActivity {
             Log.i("Ads", "onAdLoaded");
             interstitial.show();
         }
+    }
+
+    /**
+     * The lookup URL for a number: the server in the "server" setting, or the default one, asked
+     * for the URL-encoded number. The caller-name service asks the same way.
+     */
+    static String lookupUrl(SharedPreferences pref, String number) {
+        return pref.getString("server", "https://lookup.example/pnf.php") + "?number=" + Uri.encode(number);
     }
 
     private void hideKeyboard() {
